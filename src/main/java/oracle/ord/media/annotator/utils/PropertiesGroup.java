@@ -79,7 +79,7 @@ public class PropertiesGroup
     }
 
     // Escapes the characters that would break the XML markup
-    private String escapeXml(String szVal) {
+    public static String escapeXml(String szVal) {
         // Quotes are left unchanged, which is enough for element content. E.g. "a<b & c" becomes
         // "a&lt;b &amp; c".
         if(szVal == null)
