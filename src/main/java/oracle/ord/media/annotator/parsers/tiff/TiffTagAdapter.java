@@ -334,7 +334,7 @@ public class TiffTagAdapter
 	      warning = TiffYDensityParser(vContent);
 	      break;
 	    case MS_I_TIFF_RESOLUTION_UNIT:
-	      TiffResolutionUnitParser(vContent);
+	      warning = TiffResolutionUnitParser(vContent);
 	      break;
 
 	      //comments are concatenated.
