@@ -33,6 +33,11 @@ public abstract class Parser
     return m_annInst;
   }
 
+  public AnnTaskManager getAnnTaskManager()
+  {
+    return m_annTaskMan;
+  }
+
   public abstract void parse() throws ParserException;
 
   public abstract void extractSamples() throws ParserException;
