@@ -76,7 +76,7 @@ public class AnnotationHandler
     try
     {
       File file = new File(szLocation);
-      URL url = file.exists() ? file.getCanonicalFile().toURI().toURL() : new URL(szLocation);
+      URL url = file.exists() ? new URL("file", "", file.getCanonicalPath()) : new URL(szLocation);
       String szFileName = new File(url.getPath()).getName();
       String szMimeType = MimeMap.getMimeTypeByExtension(
         szFileName.substring(szFileName.lastIndexOf('.') + 1));

@@ -60,10 +60,7 @@ public class ListenerOutputStream extends OutputStream
   
   public void write(int b) throws IOException
   {
-    String str;
-    Integer I = new Integer(b);
-    
-    str = I.toString();
+    String str = new String(new byte[] { (byte)b });
     m_st.Report(m_sOutputMode, str);
   } // write
 }

@@ -117,10 +117,11 @@ public class Parameters
                 // make sure that the node is a Parameter element else exception
                 if(szNodeName.equals(ms_szParameter)) {
                     Status.Trace("Found Parameter <" + szNodeName + ">");
-                    // Properties are read from the children of the first child, so that child must
-                    // be the properties wrapper. An empty Parameter gives null here. Leading
-                    // whitespace text yields no properties, and the parameter is then dropped.
+                    // Properties are read from the children of the first element child, the
+                    // properties wrapper. An empty Parameter gives null here.
                     Node node = elem.getFirstChild();
+                    while((node != null) && (node.getNodeType() != Node.ELEMENT_NODE))
+                        node = node.getNextSibling();
                     NodeList nlSubElem = node.getChildNodes() ;
                     PropertiesGroup pgParam = null ;
                     try {

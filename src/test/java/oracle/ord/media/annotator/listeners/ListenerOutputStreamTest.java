@@ -18,10 +18,11 @@ public class ListenerOutputStreamTest
     ListenerOutputStream verbose = new ListenerOutputStream(Status.MODE_VERBOSE);
     verbose.write("hello".getBytes());
     verbose.write("xaby".getBytes(), 1, 2);
+    verbose.write('!');
     new ListenerOutputStream(Status.MODE_TRACE).write("dropped".getBytes());
     PrintStream ps = new PrintStream(verbose, true);
     ps.print("printed");
     ps.flush();
-    assertEquals("hello\nab\nprinted\n", out.toString());
+    assertEquals("hello\nab\n!\nprinted\n", out.toString());
   }
 }

@@ -61,10 +61,11 @@ public class DefaultPlayerTest
   @Test
   public void playsTheAnnotatedSourceWithTheCommand() throws Exception
   {
-    File clip = tmp.newFile("clip.mov");
+    File clip = new File(tmp.newFolder("my media"), "my clip.mov");
     Files.write(clip.toPath(), new byte[] { 0, 0, 0, 8, 'f', 'r', 'e', 'e' });
     Annotation ann = annotate(clip.getPath());
-    assertEquals(clip.getCanonicalFile().toURI().toURL().toString(), ann.getAttribute("MEDIA_SOURCE_URL"));
+    assertEquals("file:" + clip.getCanonicalPath(), ann.getAttribute("MEDIA_SOURCE_URL"));
+    assertEquals("my clip.mov", ann.getAttribute("MEDIA_SOURCE_FILENAME"));
     assertEquals(clip.getCanonicalPath(), playedArgument(ann));
 
     ann.setAttribute("MEDIA_SOURCE_URL", "http://media.test/clips/a.mov#t=5");

@@ -90,8 +90,9 @@ public class ParametersTest
     assertEquals("\t<Parameters>\n\t<Parameter>\n\t\t<ParameterProperties>\n\t\t\t<ParameterName>codec</ParameterName>\n"
                  + "\t\t\t<Value>c&lt;d</Value>\n\t\t</ParameterProperties>\n\t</Parameter>\n\t<Parameter>\n", 
                  xml.substring(0, xml.indexOf("\t\t<ParameterProperties>\n\t\t\t<ParameterName>rate")));
-    Element props = (Element)dom(xml).getElementsByTagName(Parameters.ms_szParamProp).item(0);
-    assertEquals("c<d", new PropertiesGroup(Parameters.ms_szParamProp, props.getChildNodes()).getProperty("Value"));
+    Parameters back = new Parameters(dom(xml).getChildNodes());
+    assertEquals("c<d", back.getParameter("codec").getProperty("Value"));
+    assertEquals("30", back.getParameter("rate").getProperty("Value"));
     assertEquals("", saved(new Parameters(new Vector())));
   }
 

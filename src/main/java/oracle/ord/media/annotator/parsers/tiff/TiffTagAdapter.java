@@ -221,18 +221,19 @@ public class TiffTagAdapter
 	int iTmp = ( (Integer) UnitTmp.elementAt(0)).intValue();
 
 	// Only the first unit is kept. The warning below still checks the value just read.
-	if(m_iImageResolutionUnit==MS_I_TAG_UNSIGNED_YET)
+	boolean bFirstUnit = (m_iImageResolutionUnit==MS_I_TAG_UNSIGNED_YET);
+	if(bFirstUnit)
 	  m_iImageResolutionUnit = iTmp;
 
 	//error check
 	if ( (iTmp<1) || (iTmp>3) )
 	    warning = new String("Unrecognized Resolution unit.");
 
-	// Densities read before the unit arrived are still raw, so they are converted now. Densities
-	// read later are converted by their own parsers.
-	if(m_dImageHDensity != MS_I_TAG_UNSIGNED_YET)
+	// Densities read before the first unit arrived are still raw, so they are converted now.
+	// Densities read later are converted by their own parsers.
+	if(bFirstUnit && m_dImageHDensity != MS_I_TAG_UNSIGNED_YET)
 	  m_dImageHDensity = ResolutionTransform(m_dImageHDensity);
-	if(m_dImageVDensity != MS_I_TAG_UNSIGNED_YET)
+	if(bFirstUnit && m_dImageVDensity != MS_I_TAG_UNSIGNED_YET)
 	  m_dImageVDensity = ResolutionTransform(m_dImageVDensity);
 	return warning;
     }

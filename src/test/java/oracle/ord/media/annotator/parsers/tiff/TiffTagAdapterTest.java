@@ -54,6 +54,8 @@ public class TiffTagAdapterTest
     assertEquals(3, t.m_iImageResolutionUnit);
     assertEquals(254, t.m_dImageHDensity, 1e-9);
     assertEquals(128.27, t.m_dImageVDensity, 1e-9);
+    assertNull(tag(MS_I_TIFF_RESOLUTION_UNIT, 3));
+    assertEquals(254, t.m_dImageHDensity, 1e-9);
 
     TiffTagAdapter inch = new TiffTagAdapter();
     inch.TagSwitcher(MS_I_TIFF_RESOLUTION_UNIT, new Vector(Arrays.asList(2)));
