@@ -18,13 +18,8 @@ public class FixedPoint32
     return m_iRaw >> 16;
   }
 
-  public float floatValue()
-  {
-    return m_iRaw / 65536f;
-  }
-
   public String toString()
   {
-    return String.valueOf(floatValue());
+    return String.valueOf(m_iRaw / 65536f);
   }
 }
