@@ -1,6 +1,7 @@
 package oracle.ord.media.annotator.parsers.mov;
 
 import java.io.IOException;
+import java.util.Date;
 
 import oracle.ord.media.annotator.types.FourCC;
 import oracle.ord.media.annotator.utils.MADataInputStream;
@@ -13,8 +14,8 @@ public class tkhdAtom extends Atom {
 
 	private byte          m_cVersion;
 	private int           m_iFlags;
-	private java.util.Date          m_dCreationTime;
-	private java.util.Date          m_dModificationTime;
+	private Date          m_dCreationTime;
+	private Date          m_dModificationTime;
 	private int           m_iTrackID;
 
   public tkhdAtom( FourCC fccAtomID, int iSize, QtParser qtp ) {

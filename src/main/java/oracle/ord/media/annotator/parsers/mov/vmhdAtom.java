@@ -22,7 +22,7 @@ public class vmhdAtom extends Atom  {
 		dis.startBlock( m_iSizeLeft );
 
 		m_cVersion		= dis.readByte();
-		     dis.skipBytes(3);
+		dis.skipBytes(3);
 		m_sGraphicsMode	= dis.readShort();
 		m_lOpColor		= dis.readColor48();
 
