@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLDecoder;
 import java.util.Hashtable;
 
 import oracle.ord.media.annotator.annotations.Annotation;
@@ -77,7 +78,7 @@ public class AnnotationHandler
     {
       File file = new File(szLocation);
       URL url = file.exists() ? new URL("file", "", file.getCanonicalPath()) : new URL(szLocation);
-      String szFileName = new File(url.getPath()).getName();
+      String szFileName = new File(URLDecoder.decode(url.getPath().replace("+", "%2B"), "UTF-8")).getName();
       String szMimeType = MimeMap.getMimeTypeByExtension(
         szFileName.substring(szFileName.lastIndexOf('.') + 1));
       ann = createAnnotation(szMimeType);

@@ -2,6 +2,7 @@ package oracle.ord.media.annotator.players;
 
 import java.io.File;
 import java.net.URL;
+import java.net.URLDecoder;
 
 import oracle.ord.media.annotator.annotations.Annotation;
 
@@ -60,8 +61,9 @@ public class DefaultPlayer extends Player
 
       if ( clip.getProtocol().equals( "file" ) )
       {
-        // The external program gets a local canonical path rather than a file URL.
-        url = new File( clip.getFile() ).getCanonicalPath();
+        // The external program gets a local canonical path rather than a file URL; the path is
+        // percent-decoded as a file URL's connection decodes it, and a '+' stays itself.
+        url = new File( URLDecoder.decode( clip.getFile().replace( "+", "%2B" ), "UTF-8" ) ).getCanonicalPath();
       }
 
       m_sStatus.Report( (short) 1, "Launching Default Player (" +

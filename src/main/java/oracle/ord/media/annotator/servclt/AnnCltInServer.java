@@ -699,6 +699,10 @@ public class AnnCltInServer implements AnnListener
       {
         // intentional, check all mimetypes
       }
+      finally
+      {
+        lobIS.close();
+      }
     }
 
     if (ann != null) // initial a mimetype is found
@@ -781,6 +785,10 @@ public class AnnCltInServer implements AnnListener
       catch (Exception ex)
       {
         // intentional, check all mimetypes
+      }
+      finally
+      {
+        lobIS.close();
       }
     }
     if (ann != null) // initial a mimetype is found

@@ -118,11 +118,11 @@ public class Parameters
                 if(szNodeName.equals(ms_szParameter)) {
                     Status.Trace("Found Parameter <" + szNodeName + ">");
                     // Properties are read from the children of the first element child, the
-                    // properties wrapper. An empty Parameter gives null here.
+                    // properties wrapper. An empty Parameter has none and is skipped below.
                     Node node = elem.getFirstChild();
                     while((node != null) && (node.getNodeType() != Node.ELEMENT_NODE))
                         node = node.getNextSibling();
-                    NodeList nlSubElem = node.getChildNodes() ;
+                    NodeList nlSubElem = (node == null) ? elem.getChildNodes() : node.getChildNodes() ;
                     PropertiesGroup pgParam = null ;
                     try {
                         pgParam = new PropertiesGroup(ms_szParamProp,nlSubElem);

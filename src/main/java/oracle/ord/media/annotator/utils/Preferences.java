@@ -83,7 +83,12 @@ public class Preferences implements PreferenceConstants, Cloneable
             SeekableInputStream propsIn =
                 new SeekableInputStream(store.getResource(fname, "r"));
         
-		m_props.load(propsIn) ;
+		try {
+			m_props.load(propsIn) ;
+		}
+		finally {
+			propsIn.close() ;
+		}
         }
         catch(AnnotatorIOException e) {
 			System.err.println("Error: Preferences not instantiated, use deafult");
@@ -107,7 +112,7 @@ public class Preferences implements PreferenceConstants, Cloneable
 		setProperty(SZ_CONN_PASSWORD,"") ;
 		try {
 			FileOutputStream propsOut = new FileOutputStream(szFile) ;
-			m_props.save(propsOut, new String("Annotator Preferences:"));
+			m_props.store(propsOut, new String("Annotator Preferences:"));
 			propsOut.close() ;
 		}
 		catch ( IOException e ) {

@@ -68,6 +68,11 @@ public class DefaultPlayerTest
     assertEquals("my clip.mov", ann.getAttribute("MEDIA_SOURCE_FILENAME"));
     assertEquals(clip.getCanonicalPath(), playedArgument(ann));
 
+    // the same clip by its percent-encoded URL
+    ann = annotate(clip.getCanonicalFile().toURI().toString());
+    assertEquals("my clip.mov", ann.getAttribute("MEDIA_SOURCE_FILENAME"));
+    assertEquals(clip.getCanonicalPath(), playedArgument(ann));
+
     ann.setAttribute("MEDIA_SOURCE_URL", "http://media.test/clips/a.mov#t=5");
     assertEquals("http://media.test/clips/a.mov", playedArgument(ann));
   }

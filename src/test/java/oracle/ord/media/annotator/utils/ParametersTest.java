@@ -79,7 +79,7 @@ public class ParametersTest
   {
     Parameters ps = new Parameters(dom("<Parameters>" + param("codec", "a&amp;b") + "<!-- c -->"
       + param("rate", "30") + "<Parameter><ParameterProperties><Value>x</Value></ParameterProperties></Parameter>"
-      + "</Parameters>").getChildNodes());
+      + "<Parameter/></Parameters>").getChildNodes());
     assertEquals("a&b", ps.getParameter("codec").getProperty("Value"));
     assertEquals(Collections.list(ps.getParameters()), java.util.Arrays.asList("codec", "rate"));
     PropertiesGroup pg = new PropertiesGroup(Parameters.ms_szParamProp);

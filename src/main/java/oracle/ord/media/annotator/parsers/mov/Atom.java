@@ -82,7 +82,7 @@ public class Atom {
 		return m_iAtomSize;
 	}
 
-	protected Atom AtomDispatcher( FourCC fccAtomID, int iSize ) {
+	protected Atom AtomDispatcher( FourCC fccAtomID, int iSize ) throws IOException {
 		return new LeafAtom( fccAtomID, iSize, m_qtp );
 	}
 

@@ -74,7 +74,7 @@ public class VideoSampDesc extends SampDesc
         }
         super.SaveIntoAnnotation(i_iAnno);
 
-        long lSize = (m_sWidth * m_sHeight * (m_sDepth / 8));
+        long lSize = ((long) m_sWidth * m_sHeight * m_sDepth) / 8;
         
         i_iAnno.setAttribute("VIDEO_SRC_HEIGHT", new Long(m_sHeight));
         i_iAnno.setAttribute("VIDEO_SRC_WIDTH",  new Long(m_sWidth));

@@ -20,7 +20,7 @@ public class cmovAtom extends Atom
         m_iSizeRead = 8;
     }
 
-    protected Atom AtomDispatcher(FourCC i_iFcc, int i_iSize)
+    protected Atom AtomDispatcher(FourCC i_iFcc, int i_iSize) throws IOException
     {
         switch (i_iFcc.intValue())
          {
@@ -30,8 +30,7 @@ public class cmovAtom extends Atom
 
         case 1668118116:    // cmvd
             if (m_dcomAtom == null)
-                m_sStatus.ReportError((short) 1,
-                                      new IOException("Reached cmvd before dcom"));
+                throw new IOException("Reached cmvd before dcom");
             m_cmvdAtom = new cmvdAtom(i_iFcc,
                                       i_iSize,
                                       m_dcomAtom.GetCompressionType(),

@@ -102,8 +102,8 @@ public hdlrAtom getHdlr ()
 
   private void AnnotateFrameRate (Annotation annotation)
   {
-    // find the first stbl found by the parser
-    stblAtom firstStbl = (stblAtom) m_vctStbls.elementAt (0);
+    // find the stbl of this media
+    stblAtom firstStbl = m_minfAtom.m_stblAtom;
     // find the sttsAtom for that stbl
     sttsAtom firstStts = firstStbl.GetsttsAtom ();
 

@@ -14,7 +14,7 @@ public class minfAtom extends Atom {
 	private smhdAtom m_smhdAtom		= null;
         private hdlrAtom m_hdlrAtom		= null;
 	private dinfAtom m_dinfAtom		= null;
-	private stblAtom m_stblAtom		= null;
+	stblAtom m_stblAtom		= null;
 	private FourCC m_fccMediaType;
 
   private Vector m_vctStbls	 	= m_qtp.getStbls();
@@ -68,7 +68,7 @@ public FourCC GetfccMediaType ()
 			case 0x7374626c: // 'stbl'
                 m_stblAtom = new stblAtom(fccAtomID, iSize, m_qtp, this);
                 // Every stbl is added to the parser-wide list in encounter order; mdiaAtom reads
-                // entry 0 of this list for the frame rate.
+                // its own minf's stbl for the frame rate.
                 m_vctStbls.addElement( m_stblAtom );
                 return m_stblAtom;
 

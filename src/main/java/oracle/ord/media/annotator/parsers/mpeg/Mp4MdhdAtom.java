@@ -38,7 +38,7 @@ public class Mp4MdhdAtom extends Mp4Atom
             m_dCreationTime     = madis.readDate();
             m_dModificationTime = madis.readDate();
             m_iTimeScale        = madis.readInt();
-            m_lDuration         = madis.readInt();
+            m_lDuration         = madis.readUnsignedInt();
         }
         else
         {

@@ -71,10 +71,6 @@ public class Mp4MoovAtom extends Mp4Atom
         {
             throw new IOException("Missing mvhd atom in moov atom");
         }
-        if (m_iodsAtom == null)
-        {
-            throw new IOException("Missing iods atom in moov atom");
-        }
     }
     
     //---------------------------------------------------------------------------

@@ -57,6 +57,7 @@ public class RealParser extends Parser
       if (!fccSpec.equals(0x2e7261fd))
         throw new ParserException("Not a valid Real file");
     }
+    m_fccSpecifier = fccSpec;
 
     // Main Header Check
     int iVersion;

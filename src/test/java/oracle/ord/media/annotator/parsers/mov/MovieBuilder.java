@@ -56,15 +56,7 @@ final class MovieBuilder {
    * big (300) and World (600) in chunk 2, 4 bytes after.
    */
   static byte[] moov(int textOffset) {
-    byte[] name = cat(new byte[] {12}, str("Photo - JPEG"), new byte[19]);
-    return atom("moov",
-      atom("mvhd", ints(0, 0, 0, 600, 7200, 0x10000), shorts(0x100), new byte[74]),
-      trak(1, "vide", 600, 6000, atom("vmhd", ints(1), new byte[8]),
-        entry("jpeg", shorts(0, 0), str("appl"), ints(0, 512), shorts(320, 240),
-              ints(0x480000, 0x480000, 0), shorts(1), name, shorts(24, -1)),
-        atom("stts", ints(0, 1, 300, 20))),
-      trak(2, "soun", 44100, 441000, atom("smhd", ints(0, 0)),
-        entry("twos", shorts(0, 0), str("appl"), shorts(2, 16, 0, 0), ints(44100 << 16))),
+    return atom("moov", MVHD, videoTrak(), soundTrak(),
       trak(3, "text", 600, 1200, atom("gmhd"),
         // flags, justification, background, box, style record up to its color, color, no name
         entry("text", ints(0, 0), shorts(-1, -1, -1), new byte[22], shorts(0, 0, 0), new byte[1]),
@@ -72,6 +64,22 @@ final class MovieBuilder {
         atom("stsc", ints(0, 2, 1, 1, 1, 2, 2, 1)),
         atom("stsz", ints(0, 0, 3, 7, 5, 7)),
         atom("stco", ints(0, 2, textOffset, textOffset + 11))));
+  }
+
+  static final byte[] MVHD = atom("mvhd", ints(0, 0, 0, 600, 7200, 0x10000), shorts(0x100), new byte[74]);
+
+  static byte[] videoTrak() {
+    byte[] name = cat(new byte[] {12}, str("Photo - JPEG"), new byte[19]);
+    return trak(1, "vide", 600, 6000, atom("vmhd", ints(1), new byte[8]),
+        entry("jpeg", shorts(0, 0), str("appl"), ints(0, 512), shorts(320, 240),
+              ints(0x480000, 0x480000, 0), shorts(1), name, shorts(24, -1)),
+        atom("stts", ints(0, 1, 300, 20)));
+  }
+
+  static byte[] soundTrak() {
+    return trak(2, "soun", 44100, 441000, atom("smhd", ints(0, 0)),
+        entry("twos", shorts(0, 0), str("appl"), shorts(2, 16, 0, 0), ints(44100 << 16)),
+        atom("stts", ints(0, 1, 441000, 1)));
   }
 
   static byte[] movie(boolean mdatFirst) {

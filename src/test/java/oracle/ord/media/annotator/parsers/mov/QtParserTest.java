@@ -5,13 +5,18 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import oracle.ord.media.annotator.annotations.Annotation;
 import oracle.ord.media.annotator.handlers.AnnotationHandler;
@@ -94,6 +99,12 @@ public class QtParserTest {
   }
 
   @Test
+  public void frameRateComesFromTheVideoTracksOwnTable() {
+    Annotation video = subs(parse(atom("moov", MVHD, soundTrak(), videoTrak())).ann).get(1);
+    assertEquals("30", attr(video, "VIDEO_FRAME_RATE"));
+  }
+
+  @Test
   public void extractMediaAddsTextSamples() {
     Listener l = parse(movie(false));
     handler.extractMedia(l.ann, l);
@@ -130,6 +141,13 @@ public class QtParserTest {
     // a moov of 16 bytes holding the 108-byte mvhd of moov(0)
     Listener l = parse(cat(ints(16), str("moov"), Arrays.copyOfRange(moov(0), 8, 116)));
     assertNull(l.ann);
+    assertTrue(((ParserException) l.error).getException() instanceof IOException);
+  }
+
+  @Test
+  public void compressedHeaderBeforeItsCompressionAtomIsAnError() {
+    Listener l = parse(atom("moov", atom("cmov", atom("cmvd", ints(100), new byte[4]),
+                                                 atom("dcom", str("zlib")))));
     assertTrue(((ParserException) l.error).getException() instanceof IOException);
   }
 
@@ -180,6 +198,25 @@ public class QtParserTest {
       assertNotNull(none.get(10));
       assertNull(none.get(4));
     }
+  }
+
+  @Test
+  public void serverClosesTheStreamOfEveryParserTried() throws Exception {
+    File f = File.createTempFile("movie", ".mov");
+    f.deleteOnExit();
+    Files.write(f.toPath(), movie(false));
+    final Set<InputStream> open = new HashSet<InputStream>();
+    BFILE src = new BFILE(f.getPath()) {
+      public InputStream getBinaryStream() throws SQLException {
+        InputStream is = new FilterInputStream(super.getBinaryStream()) {
+          public void close() throws IOException { open.remove(this); super.close(); }
+        };
+        open.add(is);
+        return is;
+      }
+    };
+    assertEquals("video/quicktime", video(src, null, null).get(0));
+    assertEquals(Collections.emptySet(), open);
   }
 
   @Test

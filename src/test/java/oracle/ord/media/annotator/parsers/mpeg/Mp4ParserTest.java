@@ -89,9 +89,11 @@ public class Mp4ParserTest
   }
 
   @Test
-  public void moovWithoutIodsIsParserException() throws Exception
+  public void moovWithoutIodsIsAnnotated() throws Exception
   {
-    assertTrue(parse(mp4(moov(false)), "video/mp4").ex instanceof ParserException);
+    MediaBytes r = parse(mp4(moov(false)), "video/mp4");
+    assertNull(r.ex);
+    assertEquals(10, seconds(r.ann));
   }
 
   @Test
