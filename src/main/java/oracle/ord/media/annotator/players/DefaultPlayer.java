@@ -5,6 +5,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 
 import oracle.ord.media.annotator.annotations.Annotation;
+import oracle.ord.media.annotator.utils.Status;
 
 /**
  * Plays a clip by running an external command with the clip's location as its argument.
@@ -66,7 +67,7 @@ public class DefaultPlayer extends Player
         url = new File( URLDecoder.decode( clip.getFile().replace( "+", "%2B" ), "UTF-8" ) ).getCanonicalPath();
       }
 
-      m_sStatus.Report( (short) 1, "Launching Default Player (" +
+      m_sStatus.Report( Status.MODE_VERBOSE, "Launching Default Player (" +
           m_szCommand + ") on " + url );
 
       // The array form passes the target as one argument, so spaces in it are not split.

@@ -29,16 +29,16 @@ public class AnnCltInServer implements AnnListener
   { return "10.1.0.0.0"; }
 
   /**
-   * Modes 0, 1 and 2 are passed to Status as its output mode when the next instance is built.
+   * The mode is passed to Status as its output mode when the next instance is built.
    */
   public static void setOutputToStatus()
-    { m_iStatusOutputMode = new Integer(0); }
+    { m_iStatusOutputMode = new Integer(Status.OUTPUT_MODE_STATUS); }
 
   public static void setOutputToVerbose()
-    { m_iStatusOutputMode = new Integer(1); }
+    { m_iStatusOutputMode = new Integer(Status.OUTPUT_MODE_VERBOSE); }
 
   public static void setOutputToTrace()
-    { m_iStatusOutputMode = new Integer(2); }
+    { m_iStatusOutputMode = new Integer(Status.OUTPUT_MODE_TRACE); }
 
   /**
    * null leaves the Status mode unchanged and sends console output nowhere.
@@ -822,7 +822,7 @@ public class AnnCltInServer implements AnnListener
         caller.m_ann, "Returned mimetype and file format code is incompatible. "
         + "user expected formatcode =" + String.valueOf(vCorrtFormatCodes)
         + ", ann current formatcode =" + curFormatCode + ", mimetype = " + mimeType );
-      Status.getStatus().ReportError((short) 1, ex);
+      Status.getStatus().ReportError(Status.ERR_LEVEL_ERROR, ex);
       throw ex;
     }
     return true;
@@ -943,13 +943,13 @@ public class AnnCltInServer implements AnnListener
 
   /**
    * errDesc receives the full stack trace text, not just the message. The error is also reported
-   * to Status at level 1.
+   * to Status at error level.
    */
   private static void runErrorHandle(Exception ex, Integer[] errCode, String[] errDesc)
   {
     errCode[0] = getErrorCode(ex);
     errDesc[0] = getStackTrace(ex);
-    Status.getStatus().ReportError((short) 1, ex);
+    Status.getStatus().ReportError(Status.ERR_LEVEL_ERROR, ex);
   }
 
   /**

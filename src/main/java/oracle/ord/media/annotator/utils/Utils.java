@@ -30,7 +30,7 @@ public class Utils {
          // The class needs a public no-argument constructor.
          return Class.forName(m).newInstance();
       } catch (Exception e) {
-         Status.getStatus().ReportError((short) 0, new Exception("The <"+m+">"+
+         Status.getStatus().ReportError(Status.ERR_LEVEL_WARNING, new Exception("The <"+m+">"+
                                " Annotator Component "+
                                "is not found. "+e+
                                ": "+e.getMessage()));

@@ -98,6 +98,6 @@ public class Atom {
 	}
 
 	public void Print( String szMsg ) {
-		m_sStatus.Report( (short) 2, szMsg );
+		m_sStatus.Report( Status.MODE_TRACE, szMsg );
 	}
 }

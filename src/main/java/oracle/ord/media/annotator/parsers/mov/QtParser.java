@@ -14,6 +14,7 @@ import oracle.ord.media.annotator.handlers.annotation.AnnotationFactory;
 import oracle.ord.media.annotator.parsers.Parser;
 import oracle.ord.media.annotator.parsers.ParserException;
 import oracle.ord.media.annotator.types.FourCC;
+import oracle.ord.media.annotator.utils.Status;
 
 /**
  * QuickTime movie parser. It reads the outer atoms until the data ends. An mdat after the moov
@@ -91,7 +92,7 @@ public class QtParser extends Parser {
 				}
 			} );
 		} catch (IOException e) {
-			m_sStatus.ReportError( (short) 1, e );
+			m_sStatus.ReportError( Status.ERR_LEVEL_ERROR, e );
 			throw new ParserException( "Parsing the QuickTime movie failed", e );
 		}
 
@@ -158,7 +159,7 @@ public class QtParser extends Parser {
 		try {
 			m_mdatAtom.ParseAtom( m_madisResource );
 		} catch (IOException e) {
-			m_sStatus.ReportError( (short) 1, e );
+			m_sStatus.ReportError( Status.ERR_LEVEL_ERROR, e );
 			throw new ParserException( "Extracting the text samples failed", e );
 		}
 	}

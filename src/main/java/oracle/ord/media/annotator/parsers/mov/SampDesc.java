@@ -50,6 +50,6 @@ public class SampDesc
 
     public void Print(String i_sMsg)
     {
-        m_sStatus.Report((short) 2, i_sMsg);
+        m_sStatus.Report(Status.MODE_TRACE, i_sMsg);
     }
 }

@@ -10,6 +10,7 @@ import oracle.ord.media.annotator.parsers.ParserException;
 import oracle.ord.media.annotator.types.FourCC;
 import oracle.ord.media.annotator.types.TimeCodeString;
 import oracle.ord.media.annotator.utils.MADataInputStream;
+import oracle.ord.media.annotator.utils.Status;
 
 /**
  * Data atom. Its constructor throws ParsingSuspended when a moov atom was already seen, so the
@@ -43,11 +44,11 @@ public class mdatAtom extends Atom {
 	if (m_qtp.getBMoovFound()) {
 	  // Parsing suspended as MOOV atom found.
 	  // Text Track extraction is possible
-          m_sStatus.Report ((short) 1, "Parsing suspended as data atom found. Text Track extraction is possible.");
+          m_sStatus.Report (Status.MODE_VERBOSE, "Parsing suspended as data atom found. Text Track extraction is possible.");
 	  throw new QtParser.ParsingSuspended();
         }
         else {
-          m_sStatus.Report ((short) 1, "Data atom encountered before Movie resources. Text Track extraction will NOT be possible.");
+          m_sStatus.Report (Status.MODE_VERBOSE, "Data atom encountered before Movie resources. Text Track extraction will NOT be possible.");
           // increment the counter to show it is progressing
           m_qtp.getAnnTaskManager().incrIterCounter();
         }
@@ -102,7 +103,7 @@ public class mdatAtom extends Atom {
 			    sampleAnns.put( tmpReq.m_iTrackNum, ann );
 			}
 			catch (ParserException ex) {
-                  m_sStatus.ReportError ((short) 1, ex);
+                  m_sStatus.ReportError (Status.ERR_LEVEL_ERROR, ex);
 			}
 		}
 
@@ -129,10 +130,10 @@ public class mdatAtom extends Atom {
 	    throws ParserException {
 
 	    String strTextData = m_qtp.createStringWithStreamEncoding( 	pzTextSample );
-	    m_sStatus.Report ((short) 1, "Text track information found.");
-	    m_sStatus.Report ((short) 1, "Text is: <" + strTextData + ">");
+	    m_sStatus.Report (Status.MODE_VERBOSE, "Text track information found.");
+	    m_sStatus.Report (Status.MODE_VERBOSE, "Text is: <" + strTextData + ">");
 
-		m_sStatus.Report ((short) 1, "Adding new sample...");
+		m_sStatus.Report (Status.MODE_VERBOSE, "Adding new sample...");
 		Annotation annSample = null;
 
 		try {
@@ -147,11 +148,11 @@ public class mdatAtom extends Atom {
 			annSample.setAttribute("SAMPLE_TIMESTAMP",	new TimeCodeString( iSampleStartTime, iTimeScale ));
 			annSample.setAttribute("TEXTSAMPLE_VALUE",	strTextData);
 		} catch (Exception e) {
-			m_sStatus.ReportError ((short) 1, e);
+			m_sStatus.ReportError (Status.ERR_LEVEL_ERROR, e);
 			e.printStackTrace();
 			throw new ParserException( "Can't create new Sample" );
 		}
-		m_sStatus.Report ((short) 1, "Done");
+		m_sStatus.Report (Status.MODE_VERBOSE, "Done");
 		return annSample;
 	}
 }

@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import oracle.ord.media.annotator.annotations.Annotation;
 import oracle.ord.media.annotator.types.FourCC;
+import oracle.ord.media.annotator.utils.Status;
 
 /**
  * Media atom. It keeps its header, handler, media information and user data children, and knows
@@ -47,7 +48,7 @@ public hdlrAtom getHdlr ()
                 // minfAtom reads the media type from this handler in its constructor; without it
                 // the error is reported and the media type stays null.
                 if (m_hdlrAtom == null) {
-                    m_sStatus.ReportError ((short) 1, new IOException("Reached minf before hdlr"));
+                    m_sStatus.ReportError (Status.ERR_LEVEL_ERROR, new IOException("Reached minf before hdlr"));
                 }
                 m_minfAtom = new minfAtom(fccAtomID, iSize, m_qtp, this);
                 return m_minfAtom;

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import oracle.ord.media.annotator.types.FourCC;
+import oracle.ord.media.annotator.utils.Status;
 
 /**
  * Media information atom. Its media type comes from the enclosing mdia's handler at construction.
@@ -39,7 +40,7 @@ public FourCC GetfccMediaType ()
         hdlrAtom hdlr = m_mdia.getHdlr ();
         if (hdlr == null)
         {
-          m_sStatus.ReportError ((short) 1, new IOException("Reached minf before hdlr"));
+          m_sStatus.ReportError (Status.ERR_LEVEL_ERROR, new IOException("Reached minf before hdlr"));
         }else
         {
           m_fccMediaType = hdlr.GetCompSubtype();

@@ -5,6 +5,7 @@ import java.util.Vector;
 import oracle.ord.media.annotator.annotations.Annotation;
 import oracle.ord.media.annotator.handlers.AnnTaskManager;
 import oracle.ord.media.annotator.types.FourCC;
+import oracle.ord.media.annotator.utils.Status;
 
 /**
  * Movie atom. It reports its own parsing progress through the task manager.
@@ -49,7 +50,7 @@ public class moovAtom extends Atom {
 				break;
 
 			case 0x636d6f76: // 'cmov'
-                m_sStatus.Report ((short) 1, "Quicktime 3.0, compressed movie header found");
+                m_sStatus.Report (Status.MODE_VERBOSE, "Quicktime 3.0, compressed movie header found");
                 m_cmovAtom = new cmovAtom( fccAtomID, iSize, m_qtp );
                 atom = m_cmovAtom;
                 // decompressing takes time so incrcounter of anntaskmanager

@@ -3,6 +3,7 @@ package oracle.ord.media.annotator.parsers.mov;
 import oracle.ord.media.annotator.annotations.Annotation;
 import oracle.ord.media.annotator.handlers.annotation.AnnotationFactoryException;
 import oracle.ord.media.annotator.types.FourCC;
+import oracle.ord.media.annotator.utils.Status;
 
 /**
  * Track atom. Its media gets a sub-annotation of the movie's annotation, which the parser keeps
@@ -74,7 +75,7 @@ public class trakAtom extends Atom {
 			super.SaveIntoAnnotation( annTrack );
 			m_qtp.setTrakAnnotation( getTrackID(), annTrack );
 		} catch (AnnotationFactoryException e) {
-			m_sStatus.ReportError( (short) 1, e );
+			m_sStatus.ReportError( Status.ERR_LEVEL_ERROR, e );
 		}
 	}
 }

@@ -116,6 +116,6 @@ public class Mp4Atom
     //---------------------------------------------------------------------------
     public void print(String sText)
     {
-        m_sStatus.Report((short) 2, sText);
+        m_sStatus.Report(Status.MODE_TRACE, sText);
     }
 }

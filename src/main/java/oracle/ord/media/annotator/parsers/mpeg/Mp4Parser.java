@@ -6,6 +6,7 @@ import java.io.IOException;
 import oracle.ord.media.annotator.annotations.Annotation;
 import oracle.ord.media.annotator.parsers.Parser;
 import oracle.ord.media.annotator.parsers.ParserException;
+import oracle.ord.media.annotator.utils.Status;
 
 public class Mp4Parser extends Parser
 {
@@ -36,7 +37,7 @@ public class Mp4Parser extends Parser
         }
         catch (IOException e)
         {
-            m_sStatus.ReportError((short) 1, e);
+            m_sStatus.ReportError(Status.ERR_LEVEL_ERROR, e);
             throw new ParserException("ParseAtom failed");
         }
         saveToAnnotation();
@@ -60,7 +61,7 @@ public class Mp4Parser extends Parser
     
     public void extractSamples() throws ParserException
     {
-        m_sStatus.Report((short) 0, "Mp4Parser currently does not support any sample extraction.");
+        m_sStatus.Report(Status.MODE_STATUS, "Mp4Parser currently does not support any sample extraction.");
         m_annTaskMan.done();
     }
     

@@ -6,6 +6,7 @@ import java.util.Vector;
 import oracle.ord.media.annotator.annotations.Annotation;
 import oracle.ord.media.annotator.handlers.annotation.AnnotationFactoryException;
 import oracle.ord.media.annotator.types.FourCC;
+import oracle.ord.media.annotator.utils.Status;
 
 public class Mp4TrakAtom extends Mp4Atom
 {
@@ -72,7 +73,7 @@ public class Mp4TrakAtom extends Mp4Atom
         }
         catch (AnnotationFactoryException e)
         {
-            m_sStatus.ReportError((short) 0, e);
+            m_sStatus.ReportError(Status.ERR_LEVEL_WARNING, e);
             return;
         }
         annotation.addSubAnnotation(subAnn);

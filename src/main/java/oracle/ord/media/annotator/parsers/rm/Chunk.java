@@ -46,7 +46,7 @@ public abstract class Chunk
 
   /** Print. */
   protected void Print(String szChunk)
-  { m_sStatus.Report((short)2, szChunk); }
+  { m_sStatus.Report(Status.MODE_TRACE, szChunk); }
   /** Chunk Print */
   public void print()
   { Print("Chunk with Identifier '"+m_fccIdentifier+"' and Size "+m_lSize); }

@@ -11,6 +11,7 @@ import oracle.ord.media.annotator.parsers.Parser;
 import oracle.ord.media.annotator.parsers.ParserException;
 import oracle.ord.media.annotator.types.FourCC;
 import oracle.ord.media.annotator.types.TimeCodeString;
+import oracle.ord.media.annotator.utils.Status;
 
 /// Real Parser.
 /**
@@ -160,7 +161,7 @@ public class RealParser extends Parser
       pNewAnn = m_annFactory.createAnnotationByName(szANN);
     }
     catch( AnnotationFactoryException afe )
-    { m_sStatus.ReportError((short)0, afe); }
+    { m_sStatus.ReportError(Status.ERR_LEVEL_WARNING, afe); }
     // The new annotation becomes a child of the current one before focus moves to it.
     m_annInst.addSubAnnotation(pNewAnn);
     m_annInst = pNewAnn;
@@ -276,7 +277,7 @@ public class RealParser extends Parser
       {
         // A positive duration already on the file annotation is kept. A missing one, or one of 0
         // or less, is replaced.
-        m_sStatus.Report((short)2,"set duration "+tcQurrent.toString());
+        m_sStatus.Report(Status.MODE_TRACE,"set duration "+tcQurrent.toString());
         m_annInst.setAttribute("MEDIA_DURATION", tcQurrent);
       }
     }
@@ -286,7 +287,7 @@ public class RealParser extends Parser
   public void extractSamples() throws ParserException
   {
     // Nothing is extracted, but the task is still marked done so progress completes.
-    m_sStatus.Report((short)0,"RealParser does not support any sample extraction.");
+    m_sStatus.Report(Status.MODE_STATUS,"RealParser does not support any sample extraction.");
     m_annTaskMan.done();
   }
 
