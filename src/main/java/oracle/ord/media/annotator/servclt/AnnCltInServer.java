@@ -7,7 +7,6 @@ import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Enumeration;
-import java.util.Hashtable;
 import java.util.Vector;
 
 import oracle.ord.media.annotator.annotations.Annotation;
@@ -282,9 +281,9 @@ public class AnnCltInServer implements AnnListener
     {
       // Only direct sub-annotations are searched, and the first VideoAnn descendant is used. If
       // none is found, no video-specific field is set.
-      for (Enumeration a = ann.getSubAnnotations(); a.hasMoreElements();)
+      for (Enumeration e = ann.getSubAnnotations(); e.hasMoreElements();)
       {
-        Annotation subAnn = (Annotation)a.nextElement();
+        Annotation subAnn = (Annotation)e.nextElement();
         if (subAnn.isDescendentOf("VideoAnn"))
         {
           vidAnn = subAnn;
@@ -552,9 +551,9 @@ public class AnnCltInServer implements AnnListener
     Annotation audAnn = ann;
     if (!ann.isDescendentOf("AudioAnn"))
     {
-      for (Enumeration a = ann.getSubAnnotations(); a.hasMoreElements();)
+      for (Enumeration e = ann.getSubAnnotations(); e.hasMoreElements();)
       {
-        Annotation subAnn = (Annotation)a.nextElement();
+        Annotation subAnn = (Annotation)e.nextElement();
         if (subAnn.isDescendentOf("AudioAnn"))
         {
           audAnn = subAnn;
@@ -682,7 +681,7 @@ public class AnnCltInServer implements AnnListener
               // choose the first matched mimetype
               // and return this annotation
               inconsistAnn.setAttribute("MEDIA_SOURCE_MIME_TYPE",
-                                        (String)vCorrtMimeTypes.get(iterator));
+                                        vCorrtMimeTypes.get(iterator));
               return inconsistAnn;
             }
           }
@@ -719,7 +718,6 @@ public class AnnCltInServer implements AnnListener
     throws Exception
   {
     Annotation ann = null;
-    Hashtable mimeTypeUsed = new Hashtable();
 
     // Same search as the BLOB overload, with the same order and fallbacks.
     String[] pMimeTypeArray = MimeMap.getUniqueParserMimeType(fileType);
@@ -769,7 +767,7 @@ public class AnnCltInServer implements AnnListener
               // choose the first matched mimetype
               // and return this annotation
               inconsistAnn.setAttribute("MEDIA_SOURCE_MIME_TYPE",
-                                        (String)vCorrtMimeTypes.get(iterator));
+                                        vCorrtMimeTypes.get(iterator));
               return inconsistAnn;
             }
           }
@@ -898,9 +896,9 @@ public class AnnCltInServer implements AnnListener
     m_ex = null;
   }
 
-  private void parseMedia(String type)
+  private void parseMedia(String location)
   {
-    m_annHdlr.parseMedia(type, this);
+    m_annHdlr.parseMedia(location, this);
   }
 
   private void parseMedia(InputStream source, String mimeType,
@@ -956,18 +954,18 @@ public class AnnCltInServer implements AnnListener
    * TimeCodeString values convert through toInteger. Anything else must parse as a decimal integer
    * from toString. A null or non-numeric attribute gives null instead of an error.
    */
-  private static Integer castToInteger(Object ann)
+  private static Integer castToInteger(Object attrValue)
   {
     try
     {
       Integer integer;
-      if (ann instanceof TimeCodeString)
+      if (attrValue instanceof TimeCodeString)
       {
-        integer = ((TimeCodeString)ann).toInteger();
+        integer = ((TimeCodeString)attrValue).toInteger();
       }
       else
       {
-        integer = new Integer(ann.toString());
+        integer = new Integer(attrValue.toString());
       }
       return integer;
     }
@@ -980,11 +978,11 @@ public class AnnCltInServer implements AnnListener
   /**
    * A null attribute gives null through the caught exception.
    */
-  private static String castToString(Object ann)
+  private static String castToString(Object attrValue)
   {
     try
     {
-      return ann.toString();
+      return attrValue.toString();
     }
     catch (Exception ex)
     {
@@ -1005,11 +1003,6 @@ public class AnnCltInServer implements AnnListener
 
   private static Integer getErrorCode(Exception ex)
   {
-    String[] errorName = {
-      "IO_READ", "INIT_PROC_ENVIR", "INVAL_INPUT_FORMAT", "UNSUP_INPUT_FORMAT",
-      "INTERNAL", "PARSING", "INVAL_INPUT_FORMAT", "UNSUP_CORRUPTED_INPUT_FORMAT" ,"INTERNAL"
-    };
-
     // The first matching type wins, and anything unmatched stays I_ERROR_INTERNAL (714). An
     // SQLException counts as a failure to read the LOB.
     Integer errCode = I_ERROR_INTERNAL;
