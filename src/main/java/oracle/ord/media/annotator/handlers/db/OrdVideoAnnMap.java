@@ -71,10 +71,10 @@ public class OrdVideoAnnMap extends OrdAnnMap {
      * Depending on which annotation descriptor was actually used, VideoAnn or one of the
      * derived classes, select the VideoAnn track and indent the statements accordingly.
      */
-    boolean isVideoAnn = (!m_annInst.getDescriptor().getProperty("Name").equals("VideoAnn"));
+    boolean selectVideoTrack = (!m_annInst.getDescriptor().getProperty("Name").equals("VideoAnn"));
     // True only when the descriptor is not named VideoAnn. The track begin line goes out before
     // tmpPrefix becomes "  ", so it stays unindented while everything inside it is indented.
-    if (isVideoAnn) {
+    if (selectVideoTrack) {
       /*RESOURCE*/p += tmpPrefix + "${MANN_BEGIN_TRACK} VideoAnn \n";
       tmpPrefix = "  ";
     }
@@ -112,7 +112,7 @@ public class OrdVideoAnnMap extends OrdAnnMap {
     /*RESOURCE*/p += tmpPrefix + "-- frameResoultion is not set because the mapping is ambigious. \n";
     // Closes the track opened above. This must use the same condition, or the track markers would
     // not pair up.
-    if (isVideoAnn) {
+    if (selectVideoTrack) {
       /*RESOURCE*/p += "${MANN_END_TRACK} \n";
       /*RESOURCE*/p += "-- end of selecting VideoAnn sub annotation. \n";
     }

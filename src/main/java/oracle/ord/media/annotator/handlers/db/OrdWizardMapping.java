@@ -68,7 +68,6 @@ public class OrdWizardMapping extends OrdMapping {
     if (getDoImport()) {
       langdoImport = "true";
     }
-    Status.getStatus();
     Status.Trace("OrdWizardMapping created: \n"+
   /*LOCALIZATION*/"  Diralias = " + m_szDirAlias + "\n" +
   /*LOCALIZATION*/"  Directory = " + m_szDirectory + "\n" +
@@ -199,7 +198,6 @@ public class OrdWizardMapping extends OrdMapping {
       // leave it created but empty. The finally block still closes the writer.
       FileWriter fw = new FileWriter(filename);
       try {
-        new OrdSQLGenerator(this);
         String str=generateStatement(ann);
         fw.write(str);
       } finally {
