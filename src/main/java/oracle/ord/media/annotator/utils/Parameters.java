@@ -77,7 +77,7 @@ public class Parameters
      * An empty set writes nothing, not even the Parameters tags. Listed names with no group are
      * skipped.
      */
-    public void save(FileWriter w, int iTabs) throws java.io.IOException {
+    public void save(FileWriter w, int iTabs) throws IOException {
         if(m_htParams.isEmpty()) {
             return;
         }
@@ -89,7 +89,7 @@ public class Parameters
         Enumeration enumOtherParms = getParameters() ;
         while(enumOtherParms.hasMoreElements()) {
 
-            PropertiesGroup pgParam = (PropertiesGroup)getParameter((String)enumOtherParms.nextElement());
+            PropertiesGroup pgParam = getParameter((String)enumOtherParms.nextElement());
             if(pgParam != null) {
                 w.write(writeTabs(iTabs) + "<" + ms_szParameter + ">\n") ;
                 pgParam.save(w, iTabs+1) ;
@@ -105,13 +105,13 @@ public class Parameters
      * Only element children are checked, so text and comments between Parameter elements are
      * ignored. Any other element aborts the whole parse.
      */
-    private void parseNodeList(NodeList nParams) throws AnnotatorException
+    private void parseNodeList(NodeList nlParams) throws AnnotatorException
     {
         int iParam = 0 ;
-        int numNodes = nParams.getLength();
+        int numNodes = nlParams.getLength();
         for (int i=0; i < numNodes; i++)
         {
-            Node elem = (Node)nParams.item(i);
+            Node elem = nlParams.item(i);
             if(elem.getNodeType() == Node.ELEMENT_NODE) {
                 String szNodeName = elem.getNodeName();
                 // make sure that the node is a Parameter element else exception

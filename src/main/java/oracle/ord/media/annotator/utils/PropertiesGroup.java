@@ -63,7 +63,7 @@ public class PropertiesGroup
      * Property names become element names as they stand, so they must be valid XML names. Only
      * values are escaped. An empty group writes nothing.
      */
-    public void save(FileWriter w, int iTabs) throws java.io.IOException {
+    public void save(FileWriter w, int iTabs) throws IOException {
         if(m_ht.isEmpty()) {
             return;
         }
@@ -107,43 +107,43 @@ public class PropertiesGroup
         int numNodes = nlProps.getLength();
         for (i=0; i < numNodes; i++)
         {
-            Node elem = (Node)nlProps.item(i);
+            Node elem = nlProps.item(i);
             if(elem.getNodeType() == Node.ELEMENT_NODE) {
 
-                String szNode = null ;
+                String szValue = null ;
                 String szNodeName = elem.getNodeName();
                 Status.Trace("Found Property <" + szNodeName + ">");
                 try {
                     Status.Trace("Getting Property Value for <" + szNodeName + ">...");
-                    szNode = new String("");
+                    szValue = new String("");
                     // Now grab its children element
                     NodeList nlSubElem = elem.getChildNodes() ;
                     int numSubElem = nlSubElem.getLength();
-                    int iSubLen = 0 ;
-                    for(iSubLen=0; iSubLen < numSubElem; iSubLen++) {
-                        Node subElem = (Node)nlSubElem.item(iSubLen);
+                    int iSub = 0 ;
+                    for(iSub=0; iSub < numSubElem; iSub++) {
+                        Node subElem = nlSubElem.item(iSub);
 
                         // Unwrap the contents
                         switch(subElem.getNodeType()) {
                             case Node.TEXT_NODE: {
-                                szNode = new StringBuffer(szNode).append(subElem.getNodeValue()).toString();
+                                szValue += subElem.getNodeValue();
                             }
                             break ;
                             case Node.CDATA_SECTION_NODE: {
-                                szNode = new StringBuffer(szNode).append(subElem.getNodeValue()).toString();
+                                szValue += subElem.getNodeValue();
                             }
                             break ;
                             default: {
                             }
                         }
                     }
-                    Status.Trace("Getting Property Value for <" + szNode + ">...Done");
+                    Status.Trace("Getting Property Value for <" + szValue + ">...Done");
                 }
                 catch(DOMException e) {
                     throw new PropertiesGroupException(e) ;
                 }
                 try {
-                    m_ht.put(szNodeName,szNode) ;
+                    m_ht.put(szNodeName,szValue) ;
                     // A repeated element name overwrites the value but is listed again, so save()
                     // writes it twice with the last value.
                     m_vct.insertElementAt(szNodeName,m_vct.size()) ;
@@ -151,7 +151,7 @@ public class PropertiesGroup
                 catch(Exception e) {
                     throw new PropertiesGroupException(
                         "Failed inserting into properties hasttable.Name:"+
-                        szNodeName+" Value:"+szNode,e) ;
+                        szNodeName+" Value:"+szValue,e) ;
                 }
             }
         }

@@ -147,11 +147,11 @@ public class Status
 	 * The text is sent at TRACE level, so it shows only in trace mode. A fatal level still exits
 	 * the JVM in every mode.
 	 */
-	public void ReportError( short omLevel, Object obj, String szMethod, int iLineNo,String szMsg) {
+	public void ReportError( short sErrLevel, Object obj, String szMethod, int iLineNo,String szMsg) {
 		String szErrortype = null;
 		boolean bFatalError = false ;
 
-		switch (omLevel){
+		switch (sErrLevel){
 			case ERR_LEVEL_WARNING: {
 				szErrortype = new String("Warning:\t");
 				break ;
@@ -171,7 +171,7 @@ public class Status
 		}
 		String szClassName = new String("Unknown") ;
 		if(obj != null)
-			szClassName = ((java.lang.Object)obj).getClass().getName();
+			szClassName = obj.getClass().getName();
 		if(szMethod == null)
 			szMethod = new String("Unknown") ;
 		if(szMsg == null)
@@ -186,20 +186,19 @@ public class Status
 	 * Unlike Report(), this is not filtered by output mode. The level only chooses the label, the
 	 * stack trace and whether to exit.
 	 */
-	public void ReportError(short omLevel,Throwable e) {
-		boolean bFatalError = false ;
+	public void ReportError(short sErrLevel,Throwable e) {
 		if (m_tmCurrent == Status.TRANSPORT_MODE_STREAM) {
-		    ReportErrorStream(omLevel,e) ;
+		    ReportErrorStream(sErrLevel,e) ;
 		}
 		else if (m_tmCurrent == Status.TRANSPORT_MODE_WRITER) {
-			ReportErrorWriter(omLevel,e) ;
+			ReportErrorWriter(sErrLevel,e) ;
 		}
 		else if (m_tmCurrent == Status.TRANSPORT_MODE_LISTENER) {
-			ReportErrorListener(omLevel,e) ;
+			ReportErrorListener(sErrLevel,e) ;
 		}
 	}
 
-	private void ReportErrorStream(short omLevel,Throwable e) {
+	private void ReportErrorStream(short sErrLevel,Throwable e) {
 		StringWriter sw = null ;
 		boolean bFatalError = false ;
 		// With no stream, the error is dropped after a notice, and a fatal level does not exit.
@@ -212,7 +211,7 @@ public class Status
 		}
 		else {
 			sw = new StringWriter() ;
-		    bFatalError = buildOutputString(omLevel,e,sw) ;
+		    bFatalError = buildOutputString(sErrLevel,e,sw) ;
 			m_pstr.print(sw.toString()) ;
 			m_pstr.flush() ;
 			if(bFatalError)
@@ -220,7 +219,7 @@ public class Status
 		}
 	}
 
-	private void ReportErrorWriter(short omLevel,Throwable e) {
+	private void ReportErrorWriter(short sErrLevel,Throwable e) {
 		StringWriter sw = null ;
 		boolean bFatalError = false ;
 		if(m_pw == null) {
@@ -232,7 +231,7 @@ public class Status
 		}
 		else {
 			sw = new StringWriter() ;
-		    bFatalError = buildOutputString(omLevel,e,sw) ;
+		    bFatalError = buildOutputString(sErrLevel,e,sw) ;
 			m_pw.print(sw.toString()) ;
 			m_pw.flush() ;
 			if(bFatalError)
@@ -240,7 +239,7 @@ public class Status
 		}
 	}
 
-	private void ReportErrorListener(short omLevel,Throwable e) {
+	private void ReportErrorListener(short sErrLevel,Throwable e) {
 		boolean bFatalError = false ;
 		if(m_outListener == null) {
 			if(m_pstr != null)
@@ -251,7 +250,7 @@ public class Status
 		}
 		else {
 			StringWriter sw = new StringWriter() ;
-		    bFatalError = buildOutputString(omLevel,e,sw) ;
+		    bFatalError = buildOutputString(sErrLevel,e,sw) ;
 			m_outListener.ConsoleOutput(sw.toString()) ;
 			if(bFatalError)
 				System.exit(1) ;
@@ -259,11 +258,11 @@ public class Status
 	}
 
 	// Writes the error text to sw; returns true if the error is fatal
-	private boolean buildOutputString(short omLevel,Throwable e, StringWriter sw) {
+	private boolean buildOutputString(short sErrLevel,Throwable e, StringWriter sw) {
 		boolean bFatalError = false ;
 		boolean bStackTrace = true ;
 		boolean bNewLine = false ;
-		switch (omLevel){
+		switch (sErrLevel){
 			case ERR_LEVEL_WARNING: {
 				sw.write("Warning:\t");
 				if(m_omCurrent != OUTPUT_MODE_TRACE)

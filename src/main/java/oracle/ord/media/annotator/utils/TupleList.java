@@ -25,8 +25,7 @@ public class TupleList{
 
    public void add(Object o1, Object o2)
    {
-      Tuple T = new Tuple(o1, o2);
-      add(T);
+      add(new Tuple(o1, o2));
    }
 
    /**
