@@ -9,7 +9,6 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import oracle.ord.media.annotator.annotations.Annotation;
-import oracle.ord.media.annotator.handlers.AnnTaskManager;
 import oracle.ord.media.annotator.handlers.annotation.AnnotationFactory;
 import oracle.ord.media.annotator.parsers.Parser;
 import oracle.ord.media.annotator.parsers.ParserException;

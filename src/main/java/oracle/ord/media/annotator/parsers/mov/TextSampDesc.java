@@ -73,13 +73,13 @@ public class TextSampDesc extends SampDesc
         i_iStream.skipBytes(8);
 
         i_iStream.skipBytes(2);     // Skip font ID
-        m_sFontFace = (short) i_iStream.readByte();
+        m_sFontFace = i_iStream.readByte();
         i_iStream.skipBytes(1);
         i_iStream.skipBytes(2);     // Skip unused font TypVal size
 
         m_lFGColor      = i_iStream.readColor48();
         m_sTextName     = i_iStream.readPascalString();
-        i_iStream.endBlock(new FourCC(1952807028));
+        i_iStream.endBlock(new FourCC(0x74657874)); // 'text'
     }
 
     private String FontFace2String()
@@ -160,7 +160,6 @@ public class TextSampDesc extends SampDesc
         super.SaveIntoAnnotation(i_iAnno);
 
         String sFontFace = FontFace2String(),
-               sDispFlags = DisplayFlags2String(),
                sTextJust    = TextJust2String();
 
         i_iAnno.setAttribute("MEDIA_FORMAT_ENCODING", m_fccDataFormat.toString().toUpperCase());

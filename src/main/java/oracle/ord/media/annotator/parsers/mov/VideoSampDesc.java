@@ -62,7 +62,7 @@ public class VideoSampDesc extends SampDesc
                m_sDepth = (short) (m_sDepth - 32);
          }
 
-        i_iStream.endBlock(new FourCC(1986618469));
+        i_iStream.endBlock(new FourCC(0x76696465)); // 'vide'
     }
 
     public void SaveIntoAnnotation(Annotation i_iAnno)

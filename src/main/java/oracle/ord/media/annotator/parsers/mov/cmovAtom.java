@@ -24,11 +24,11 @@ public class cmovAtom extends Atom
     {
         switch (i_iFcc.intValue())
          {
-        case 1684238189:    // dcom
+        case 0x64636f6d:    // dcom
             m_dcomAtom = new dcomAtom(i_iFcc, i_iSize, m_qtp);
             return m_dcomAtom;
 
-        case 1668118116:    // cmvd
+        case 0x636d7664:    // cmvd
             if (m_dcomAtom == null)
                 throw new IOException("Reached cmvd before dcom");
             m_cmvdAtom = new cmvdAtom(i_iFcc,

@@ -27,7 +27,7 @@ public class cmvdAtom extends Atom
     public long ParseAtom(MADataInputStream i_iStream) throws IOException
     {
         // Only zlib compression is supported
-        if (!(m_fccCompressionType.equals(2053925218)))
+        if (!(m_fccCompressionType.equals(0x7a6c6962)))
             throw new IOException("Unsupported compression for movie resources.");
 
         m_iUncompressedSize = i_iStream.readInt();
@@ -36,9 +36,9 @@ public class cmvdAtom extends Atom
         if (m_iUncompressedSize < 0)
             throw new IOException("Invalid uncompressed size for movie resources.");
 
-        byte uncompBuffer[] = i_iStream.readByteArray(m_iSizeLeft);
+        byte compBuffer[] = i_iStream.readByteArray(m_iSizeLeft);
 
-        ByteArrayInputStream bais = new ByteArrayInputStream(uncompBuffer);
+        ByteArrayInputStream bais = new ByteArrayInputStream(compBuffer);
 
         InflaterInputStream iiStream = new InflaterInputStream(bais);
 

@@ -49,7 +49,7 @@ public class hdlrAtom extends Atom
     public void SaveIntoAnnotation(Annotation i_iAnno)
     {
         // Subtype "MPEG"
-        if (m_fccCompSubtype.equals(1297106247))
+        if (m_fccCompSubtype.equals(0x4D504547))
             i_iAnno.setAttribute("MEDIA_FORMAT_ENCODING", new String("MPEG"));
         super.SaveIntoAnnotation(i_iAnno);
     }

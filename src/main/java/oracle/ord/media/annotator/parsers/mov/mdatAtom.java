@@ -73,13 +73,13 @@ public class mdatAtom extends Atom {
 		QtParser.SampleAnnsInTracks sampleAnns = new QtParser.SampleAnnsInTracks();
 
 		// which sample to add to which track is determined by
-		// each ReqRecord which has track info embedded
+		// each SampleExtractionRequest, which has track info embedded
 		for (Enumeration e = m_vctSerqt.elements(); e.hasMoreElements(); ) {
 		    SampleExtractionRequest  tmpReq =
 		        (SampleExtractionRequest) e.nextElement();
 			// Distance from the current absolute position to the sample, e.g. offset 1200 with
 			// counter 1008 skips 192.
-			int iSkipAmt = (int)tmpReq.m_iSampleOffset - iCounter;
+			int iSkipAmt = tmpReq.m_iSampleOffset - iCounter;
 			dis.skipBytes( iSkipAmt );
 			iCounter += iSkipAmt;
 			m_annTaskMan.setTaskCurrent( iCounter );

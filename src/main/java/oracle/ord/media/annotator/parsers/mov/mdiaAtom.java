@@ -104,16 +104,16 @@ public hdlrAtom getHdlr ()
   private void AnnotateFrameRate (Annotation annotation)
   {
     // find the stbl of this media
-    stblAtom firstStbl = m_minfAtom.m_stblAtom;
+    stblAtom stbl = m_minfAtom.m_stblAtom;
     // find the sttsAtom for that stbl
-    sttsAtom firstStts = firstStbl.GetsttsAtom ();
+    sttsAtom stts = stbl.GetsttsAtom ();
 
     // if there is no such Stts, live without the frame rate
-    if (firstStts == null)
+    if (stts == null)
       return;
 
     // now get the sample duration from the sttsAtom
-    int sampleDuration = firstStts.GetSampleDuration ();
+    int sampleDuration = stts.GetSampleDuration ();
     // -1 means no duration is available. Integer division: scale 600 and duration 20 give 30; a
     // duration of 0 would throw.
     if (sampleDuration != -1)
