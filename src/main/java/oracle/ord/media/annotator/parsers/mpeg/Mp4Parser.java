@@ -93,7 +93,7 @@ public class Mp4Parser extends Parser
     Mp4RootAtom getRootAtom() { return m_rootAtom; }
     
     //---------------------------------------------------------------------------
-    // wrapper on MADataIputStream's createStringWithStreamEncoding()
+    // wrapper on MADataInputStream's createStringWithStreamEncoding()
     String createStringWithStreamEncoding(byte[] bytes)
     {
     	return m_madisResource.createStringWithStreamEncoding(bytes);

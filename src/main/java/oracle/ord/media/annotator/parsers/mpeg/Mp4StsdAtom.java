@@ -59,8 +59,7 @@ public class Mp4StsdAtom extends Mp4Atom
         madis.skipBytes(const_VersionLength + const_FlagsLength);
         m_iNumEntries = madis.readInt();
 
-        long lAtomSize, lTotalSize = 0;
-        long lTotalBytesRead = 0;
+        long lAtomSize;
         //Now we can start reading in the Sample Entries
         for(int i = 0; i < m_iNumEntries; i++)
         {
@@ -79,13 +78,12 @@ public class Mp4StsdAtom extends Mp4Atom
                 madis.skip(16);
                 iExtraHeaderSize += 16;
             }
-            lTotalSize += lAtomSize;            
             Mp4Atom sampleEntryAtom = atomDispatcher(fourcc, lAtomSize, iExtraHeaderSize);
             if (sampleEntryAtom == null)
             {
                 throw new IOException("Invalid sample entry in stsd atom");
             }
-            lTotalBytesRead += sampleEntryAtom.parseAtom(madis);
+            sampleEntryAtom.parseAtom(madis);
             m_vctAtoms.addElement(sampleEntryAtom);
         }
         return m_lAtomSize;

@@ -90,9 +90,9 @@ public class Mp4StszAtom extends Mp4Atom
                   "+-----------------------------+");
             while(vElem.hasMoreElements())
             {
-                int m_intInfo = ((Integer)vElem.nextElement()).intValue();
+                int iSampleSize = ((Integer)vElem.nextElement()).intValue();
                 print(  "| \t"      + iTabNum     + "\t"+
-                        "| \t"       + m_intInfo    + "\t |" );
+                        "| \t"       + iSampleSize  + "\t |" );
                 iTabNum++;
             }
             print("+-----------------------------+");

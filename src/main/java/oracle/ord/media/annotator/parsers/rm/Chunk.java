@@ -45,8 +45,8 @@ public abstract class Chunk
   }
 
   /** Print. */
-  protected void Print(String szChunk)
-  { m_sStatus.Report(Status.MODE_TRACE, szChunk); }
+  protected void Print(String szMsg)
+  { m_sStatus.Report(Status.MODE_TRACE, szMsg); }
   /** Chunk Print */
   public void print()
   { Print("Chunk with Identifier '"+m_fccIdentifier+"' and Size "+m_lSize); }

@@ -43,7 +43,7 @@ public class RealParser extends Parser
     // A fresh stack is made on each parse.
     m_annStack = new Stack();
 
-    long pulTempLong=0;
+    long lChunkSize=0;
 
     // RMFF File Specifier
     FourCC fccSpec;
@@ -97,7 +97,7 @@ public class RealParser extends Parser
       try
       {
         fccTemp = m_madisResource.readFourCC();
-        pulTempLong=m_madisResource.readUnsignedInt();
+        lChunkSize=m_madisResource.readUnsignedInt();
       }
       catch(IOException ioe)
       { throw new ParserException("Failed reading header FourCC"); }
@@ -108,19 +108,19 @@ public class RealParser extends Parser
         // Distinct Handling Of Known Sub-Chunk
         case 0x50524f50: //PROP
           // Known identifiers get their own chunk types.
-          pChunk=new PROPChunk(this, fccTemp, pulTempLong);
+          pChunk=new PROPChunk(this, fccTemp, lChunkSize);
           break;
         case 0x4d445052: //MDPR
-          pChunk=new MDPRChunk(this, fccTemp, pulTempLong);
+          pChunk=new MDPRChunk(this, fccTemp, lChunkSize);
           break;
         case 0x434f4e54: //CONT
-          pChunk=new CONTChunk(this, fccTemp, pulTempLong);
+          pChunk=new CONTChunk(this, fccTemp, lChunkSize);
           break;
 
         // Default Handling
         default:
           // Unknown identifiers still produce a chunk, so each one counts toward the header total.
-          pChunk=new DefaultChunk(this, fccTemp, pulTempLong);
+          pChunk=new DefaultChunk(this, fccTemp, lChunkSize);
           break;
       }
 
@@ -198,7 +198,7 @@ public class RealParser extends Parser
     m_annInst.setAttribute("MEDIA_SOURCE_STREAMABLE","REAL");
 
     // Search MDPRChunks for Video and then Audio
-    TimeCodeString tcQurrent = new TimeCodeString(0,0,0,0); // Largest Known Duration - init incase there's no duration in any streams.
+    TimeCodeString tcLargest = new TimeCodeString(0,0,0,0); // Largest Known Duration - init incase there's no duration in any streams.
     TimeCodeString tcDuration;
     Chunk pTheChunk;
     int  bTime,bNoSave,bDurFound;
@@ -255,10 +255,10 @@ public class RealParser extends Parser
           // This must run before RestoreAnn, while the stream's sub-annotation still has focus.
           tcDuration=(TimeCodeString)(getAnnotation().getAttribute("MEDIA_DURATION"));
           // Only a strictly longer duration replaces the current one, so ties keep the first.
-          if (tcQurrent.toInteger().compareTo(tcDuration.toInteger()) < 0)
+          if (tcLargest.toInteger().compareTo(tcDuration.toInteger()) < 0)
           {
             // We have a new largest duration
-            tcQurrent = tcDuration;
+            tcLargest = tcDuration;
             bDurFound=1;
           }
         }
@@ -277,8 +277,8 @@ public class RealParser extends Parser
       {
         // A positive duration already on the file annotation is kept. A missing one, or one of 0
         // or less, is replaced.
-        m_sStatus.Report(Status.MODE_TRACE,"set duration "+tcQurrent.toString());
-        m_annInst.setAttribute("MEDIA_DURATION", tcQurrent);
+        m_sStatus.Report(Status.MODE_TRACE,"set duration "+tcLargest.toString());
+        m_annInst.setAttribute("MEDIA_DURATION", tcLargest);
       }
     }
   }

@@ -42,7 +42,7 @@ public class TiffTagAdapter
 
     public String m_szImageColorSpace=null;               //first, not known.
     public int m_iImageBitsPerPixel = MS_I_TAG_UNSIGNED_YET;  //first not set.
-    public long m_lImageHeight = MS_I_TAG_UNSIGNED_YET;;  // first case
+    public long m_lImageHeight = MS_I_TAG_UNSIGNED_YET;  // first case
     public long m_lImageWidth = MS_I_TAG_UNSIGNED_YET;
   //Resolution
     public int m_iImageResolutionUnit = MS_I_TAG_UNSIGNED_YET;        //int not set before.
@@ -175,11 +175,10 @@ public class TiffTagAdapter
     {
 	// Sums every sample, e.g. 8,8,8 gives 24. An empty vector gives 0, and only the first tag seen
 	// is stored.
-	int i,tmp,ptmp=0;
+	int i,ptmp=0;
 	for (i=0;i<BitsTmp.size();i++)
 	{
-	    tmp=((Integer)BitsTmp.elementAt(i)).intValue();
-	    ptmp+=tmp;
+	    ptmp+=((Integer)BitsTmp.elementAt(i)).intValue();
 	}
 	if(m_iImageBitsPerPixel==MS_I_TAG_UNSIGNED_YET)
 	    m_iImageBitsPerPixel=ptmp;
@@ -204,7 +203,7 @@ public class TiffTagAdapter
 
 	    case 3:        //3:Centimeter   take 2.54 times: CentToInch approach
 	        // Dots per centimetre times 2.54 gives dots per inch, e.g. 118.11 becomes about 300.
-	        RetVal = (double)2.54 * dDensity;
+	        RetVal = 2.54 * dDensity;
 		break;
 	    default:
 	        RetVal = MS_I_TAG_UNSIGNED_YET;  //this is an error
@@ -242,22 +241,22 @@ public class TiffTagAdapter
     {
 	String warning = null;
 	if(v==null)
-	  return null;;
+	  return null;
 	if(v.size()==0)
 	  return null;
 
 	double dDensity;
 	// The value is a rational, numerator then denominator, e.g. 300/1 gives 300. A vector with one
 	// element throws.
-	double Count_x = ((Integer)v.elementAt(0)).intValue();
-	double Count_y = ((Integer)v.elementAt(1)).intValue();
-	if(Count_y==0)
+	double dNumerator = ((Integer)v.elementAt(0)).intValue();
+	double dDenominator = ((Integer)v.elementAt(1)).intValue();
+	if(dDenominator==0)
 	{
 	    warning = "Error: The denominator of the X density is zero.";
 	    dDensity = 0;
 	}
 	else
-	    dDensity = (Count_x/Count_y);
+	    dDensity = (dNumerator/dDenominator);
 
 	m_dImageHDensity = dDensity;
 	// With no valid unit yet, the raw ratio is kept until TiffResolutionUnitParser converts it.
@@ -271,20 +270,20 @@ public class TiffTagAdapter
     {
 	String warning = null;
 	if(v==null)
-	  return null;;
+	  return null;
 	if(v.size()==0)
 	  return null;
 
 	double dDensity;
-	int Count_x=((Integer)v.elementAt(0)).intValue();
-	int Count_y=((Integer)v.elementAt(1)).intValue();
-	if(Count_y==0)
+	int iNumerator=((Integer)v.elementAt(0)).intValue();
+	int iDenominator=((Integer)v.elementAt(1)).intValue();
+	if(iDenominator==0)
 	{
 	    warning = "Error: The denominator of the Y density is zero.";
 	    dDensity = 0;
 	}
 	else
-	    dDensity=((double)Count_x / (double)Count_y);
+	    dDensity=((double)iNumerator / (double)iDenominator);
 
 	m_dImageVDensity = dDensity;
 	if ( m_iImageResolutionUnit > 0 && m_iImageResolutionUnit < 4)
